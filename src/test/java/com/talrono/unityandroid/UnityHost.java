@@ -57,7 +57,7 @@ public class UnityHost {
 		}
 	}
 
-	private Activity start(Intent intent) throws Exception {
+	private static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -1,5 +1,6 @@
-// Stand-in for the YouTube player library's view: no video plays here; it keeps what it was asked to
-// play. It starts when the device is online, and fails as the library does when it is not.
+// Stand-in for the YouTube player library's view: no video plays here; a plain red placeholder shows
+// where it would, and it keeps what it was asked to play. It starts when the device is online, and
+// fails as the library does when it is not.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider, Y
 
 	public YouTubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(0xFFB71C1C);
 	}
 
 	public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
