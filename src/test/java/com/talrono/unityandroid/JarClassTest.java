@@ -115,7 +115,7 @@ public class JarClassTest {
 
 	private static AlertDialog dialog() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static void press(AlertDialog dialog, int button) {
