@@ -26,8 +26,8 @@ public class Pollfish
 	//shows progress and registers the ad start before the survey opens
 	public static void loadPollfish()
 	{
-		// The progress shown here is hidden only by the survey-received or not-available
-		// callbacks.
+		// The progress shown here is hidden by the survey-received or not-available callbacks, or
+		// when the start request fails.
 		Functions.showPorgress();
 		new adStartPOST().execute();
 	}
@@ -170,7 +170,7 @@ public class Pollfish
 				e.printStackTrace();
 			}
 			// Null on failure; onPostExecute then throws on result.responseString and the catch
-			// skips starting the survey.
+			// hides the progress without starting the survey.
 			return response;
 		}
 
@@ -181,10 +181,10 @@ public class Pollfish
 			try {
 				JSONObject jObject = new JSONObject(result.responseString);
 
-				// On a non-200 status the survey is never started, so the progress stays shown.
+				// On a non-200 status the survey is never started, so the progress is hidden.
 				if(jObject != null && result.responseStatusCode == 200)
 				{
-					JSONObject dataObject = jObject.getJSONObject("data");
+					JSONObject dataObject = jObject.optJSONObject("data");
 					if(dataObject != null)
 					{	
 						String subId = dataObject.getString("sub_id");
@@ -197,9 +197,12 @@ public class Pollfish
 						Pollfish.startPollfish("0");            		
 					}
 				}
+				else
+					Functions.hidePorgress();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Functions.hidePorgress();
 			}
 
 		}
@@ -239,7 +242,7 @@ public class Pollfish
 				// read them.
 				if(result.responseStatusCode == 200 && result.responseString != null && result.responseString.length() > 0)
 				{
-					JSONObject dataObject = jObject.getJSONObject("data");
+					JSONObject dataObject = jObject.optJSONObject("data");
 					if(dataObject != null)
 					{
 						JSONObject notificationObject = dataObject.getJSONObject("notification");							

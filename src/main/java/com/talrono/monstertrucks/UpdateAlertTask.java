@@ -37,10 +37,10 @@ public class UpdateAlertTask extends AsyncTask<Context, Void, Boolean> {
 			
 			// Pads a two-part version to three parts, e.g. "1.2" becomes "1.2.0", so both sides
 			// split into three tokens.
-			if(verC.length() == 3)
+			if(new StringTokenizer(verC, ".").countTokens() == 2)
 				verC += ".0";
 			
-			if(verL.length() == 3)
+			if(new StringTokenizer(verL, ".").countTokens() == 2)
 				verL += ".0";
 			
 			StringTokenizer sizeL = new StringTokenizer(verL, ".");
