@@ -15,6 +15,8 @@ import com.pollfish.interfaces.PollfishSurveyReceivedListener;
 import com.pollfish.interfaces.PollfishUserNotEligibleListener;
 import com.pollfish.main.PollFish;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -182,7 +184,7 @@ public class Pollfish
 				JSONObject jObject = new JSONObject(result.responseString);
 
 				// On a non-200 status the survey is never started, so the progress is hidden.
-				if(jObject != null && result.responseStatusCode == 200)
+				if(jObject != null && result.responseStatusCode == HttpURLConnection.HTTP_OK)
 				{
 					JSONObject dataObject = jObject.optJSONObject("data");
 					if(dataObject != null)
@@ -240,7 +242,7 @@ public class Pollfish
 
 				// Points and notification text are stored before the listener fires, so it can
 				// read them.
-				if(result.responseStatusCode == 200 && result.responseString != null && result.responseString.length() > 0)
+				if(result.responseStatusCode == HttpURLConnection.HTTP_OK && result.responseString != null && result.responseString.length() > 0)
 				{
 					JSONObject dataObject = jObject.optJSONObject("data");
 					if(dataObject != null)

@@ -88,7 +88,7 @@ public class UpdateAlertTask extends AsyncTask<Context, Void, Boolean> {
 		
 		// Themed builder only on API 11 and above, where the custom dialog style is applied
 		// through a ContextThemeWrapper.
-		AlertDialog.Builder builder = (Build.VERSION.SDK_INT >= 11) ? new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom)) : new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom)) : new AlertDialog.Builder(activity);
 		
 		builder.setPositiveButton("Upgrade", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {

@@ -29,7 +29,7 @@ public class YouTubeVideo extends YouTubeBaseActivity implements YouTubePlayer.O
 
 		setContentView(R.layout.youtube_video_screen);
 		
-        youtube  = (YouTubePlayerView)findViewById(R.id.youtube);
+        youtube  = findViewById(R.id.youtube);
         youtube.initialize(API_KEY, this);
 	}
 
