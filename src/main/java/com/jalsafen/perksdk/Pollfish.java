@@ -75,8 +75,7 @@ public class Pollfish
 
 							}
 						});
-						AlertDialog alertDialog = builder.create();
-						alertDialog.show();
+						builder.create().show();
 
 					}},
 					new PollfishSurveyCompletedListener() {
@@ -145,8 +144,7 @@ public class Pollfish
 
 											}
 										});
-										AlertDialog alertDialog = builder.create();
-										alertDialog.show();
+										builder.create().show();
 
 
 									}
@@ -189,9 +187,7 @@ public class Pollfish
 					JSONObject dataObject = jObject.optJSONObject("data");
 					if(dataObject != null)
 					{	
-						String subId = dataObject.getString("sub_id");
-
-						Pollfish.startPollfish(subId);
+						Pollfish.startPollfish(dataObject.getString("sub_id"));
 					}
 					else
 					{
@@ -248,10 +244,8 @@ public class Pollfish
 					if(dataObject != null)
 					{
 						JSONObject notificationObject = dataObject.getJSONObject("notification");							
-						String points = dataObject.getString("points");
-						Utils.m_strEventPoints = points;
-						String notification_text = notificationObject.getString("text");
-						Utils.m_strNotificationText = notification_text;
+						Utils.m_strEventPoints = dataObject.getString("points");
+						Utils.m_strNotificationText = notificationObject.getString("text");
 
 						PerkManager.firePerkListener("Points earned");
 

@@ -29,8 +29,7 @@ public class UpdateAlertTask extends AsyncTask<Context, Void, Boolean> {
 		String URL = "https://androidquery.appspot.com/api/market?app=" + activity.getPackageName();
 		
 		try {
-			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.getJSONFromUrl(URL);
+			JSONObject json = new JSONParser().getJSONFromUrl(URL);
 			
 			String verL = json.getString("version");
 			String verC = activity.getPackageManager().getPackageInfo(activity.getPackageName() , 0).versionName;
@@ -108,7 +107,6 @@ public class UpdateAlertTask extends AsyncTask<Context, Void, Boolean> {
 		// plain dialog.
 		builder.setMessage(whatsNew.replace("<br/>", "\n"));
 		
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}	
 }
