@@ -42,19 +42,19 @@ public class UpdateAlertTask extends AsyncTask<Context, Void, Boolean> {
 			if(new StringTokenizer(verL, ".").countTokens() == 2)
 				verL += ".0";
 			
-			StringTokenizer sizeL = new StringTokenizer(verL, ".");
-			StringTokenizer sizeC = new StringTokenizer(verC, ".");
+			StringTokenizer partsL = new StringTokenizer(verL, ".");
+			StringTokenizer partsC = new StringTokenizer(verC, ".");
 			
 			String tC, tL;
 			boolean updateNeeded = false;
 			
 			// Compares part by part from the left; the first unequal part decides, e.g. 1.2.0 vs
 			// 1.3.0 stops at 2 < 3. Equal versions leave updateNeeded false.
-			while(sizeC.hasMoreTokens()){
-				tC = sizeC.nextToken();
+			while(partsC.hasMoreTokens()){
+				tC = partsC.nextToken();
 				// Throws if the store version has fewer parts than the installed one; the catch
 				// then reports no update.
-				tL = sizeL.nextToken();
+				tL = partsL.nextToken();
 				
 				if (Integer.parseInt(tC) < Integer.parseInt(tL)){
 					updateNeeded = true;

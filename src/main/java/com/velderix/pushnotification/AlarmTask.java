@@ -39,11 +39,11 @@ public class AlarmTask implements Runnable {
 			notificationIntent.putExtra("MSG", msg);
 			// Request code 0: an alarm with an equal intent replaces the earlier one rather than
 			// adding a second, and FLAG_UPDATE_CURRENT puts the new extras in it.
-			PendingIntent broadcast = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// RTC uses wall-clock time and does not wake the device; the alarm fires once, at the
 			// next wake if asleep.
-			am.set(AlarmManager.RTC, date.getTimeInMillis(), broadcast);
+			am.set(AlarmManager.RTC, date.getTimeInMillis(), pendingIntent);
 		}
 		else			// Daily
 		{
@@ -51,9 +51,9 @@ public class AlarmTask implements Runnable {
 			notificationIntent.putExtra("INTENT_NOTIFY", true);
 			notificationIntent.putExtra("ID", id);
 			notificationIntent.putExtra("MSG", msg);
-			PendingIntent broadcast = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			am.set(AlarmManager.RTC, date.getTimeInMillis(), broadcast);
+			am.set(AlarmManager.RTC, date.getTimeInMillis(), pendingIntent);
 		}
 	}
 }
